@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 class AdAppAdapter extends BaseAdapter {
     JSONObject currentApp = null;
     JSONArray apps;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     Context context;
 
     public AdAppAdapter(Context context, JSONArray apps) {
@@ -96,7 +96,7 @@ class AdAppAdapter extends BaseAdapter {
         }
 
 
-        imageLoader.a(logoUrl, holder.logo);
+        imageLoader.displayImage(logoUrl, holder.logo);
 
         return convertView;
     }

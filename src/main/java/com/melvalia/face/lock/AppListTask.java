@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,14 +16,14 @@ import org.json.JSONObject;
 public class AppListTask extends AsyncTask {
     private ApiClient apiClient = new ApiClient();
     private static String apiUrl;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public AppListTask() {
         super();
 
         // apiUrl is static, so every new task overwrites the value shared by all instances.
         apiUrl = ApiClient.getApiUrl();
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     protected String fetchAppList(String... params) {
@@ -47,9 +48,9 @@ public class AppListTask extends AsyncTask {
                 // preload the app icons
                 for(int i=0; i < AdConfig.adApps.length(); i++) {
                     JSONObject fullFilledData = AdConfig.adApps.getJSONObject(i);
-                    imageLoader.a(fullFilledData.getString("icon_url"), new com.a.a.b.f.c() {
+                    imageLoader.loadImage(fullFilledData.getString("icon_url"), new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                         }
                     });

@@ -2,7 +2,10 @@ package com.melvalia.face.lock;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
@@ -128,6 +131,25 @@ public class LockActivity extends Activity {
 		}
 		// The view is attached last, after it has been found, styled and given its touch listener.
 		windowManager.addView(rootLayout, localLayoutParams);
+		registerReceiver(callReceiver, new IntentFilter("broadCastName"));
+	}
+
+	/**
+	 * Steps aside for a ringing call: LockScreenReceiver sends "broadCastName" with call_state 1.
+	 */
+	private final BroadcastReceiver callReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("call_state", 0) == 1) {
+				closeLockScreen();
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(callReceiver);
+		super.onDestroy();
 	}
 
 	private void vibrate(long delay){

@@ -2,29 +2,32 @@ package com.melvalia.face.lock;
 
 import android.app.Application;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		c_2 options = new c_2.a()
-			.b(true)
-			.a(true)
-			.a(com.a.a.b.a.d.EXACTLY)
-			.a(new com.a.a.b.c.b(300))
-			.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.displayer(new FadeInBitmapDisplayer(300))
+			.build();
 
-		e_2 config = new e_2.a( getApplicationContext())
-				.a(options)
-				.a(new com.a.a.a.b.a.c())
-				.a(100 * 1024 * 1024)
-				.a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder( getApplicationContext())
+				.defaultDisplayImageOptions(options)
+				.memoryCache(new WeakMemoryCache())
+				.diskCacheSize(100 * 1024 * 1024)
+				.build();
 
-		// Hands the built config to d_2.a(). The value 100 * 1024 * 1024 evaluates to 104,857,600.
-		d_2.a().a(config);
+		// Hands the built config to ImageLoader.getInstance(). The value 100 * 1024 * 1024 evaluates to 104,857,600.
+		ImageLoader.getInstance().init(config);
 
 	}
 }

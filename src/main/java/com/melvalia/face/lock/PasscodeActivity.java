@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
 
 /**
@@ -37,14 +37,14 @@ public class PasscodeActivity extends Activity {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             try {
                 adView = (NativeExpressAdView) findViewById(R.id.adViewNative);
-                c_2 adRequest = new c_2.a().a();
+                AdRequest adRequest = new AdRequest.Builder().a();
                 // The ad request is made even when the view is hidden.
-                if (AdConfig.canShowAd(this)) {
+                if (AdConfig.isAdEnabled(this)) {
                     adView.setVisibility(View.VISIBLE);
                 } else {
                     adView.setVisibility(View.GONE);
                 }
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
 
                 interstitialAd = new h(this);
                 interstitialAd.a(getString(R.string.INTRESTITIAL_AD_PUB_ID));

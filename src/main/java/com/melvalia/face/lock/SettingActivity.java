@@ -52,11 +52,11 @@ public class SettingActivity extends Activity {
 	 */
 	private void showPasswordDialog(String title, String subTitle) {
 		try {
-			android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(SettingActivity.this);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this);
 
-			dialog.a(title);
-			dialog.b(subTitle);
-			dialog.a("Remove", new DialogInterface.OnClickListener() {
+			dialog.setTitle(title);
+			dialog.setMessage(subTitle);
+			dialog.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Prefs.setString(SettingActivity.this, "set_password", "");
@@ -64,7 +64,7 @@ public class SettingActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-			dialog.b("Change", new DialogInterface.OnClickListener() {
+			dialog.setNegativeButton("Change", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -72,7 +72,7 @@ public class SettingActivity extends Activity {
 					startActivity(intent);
 				}
 			});
-			dialog.c();
+			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

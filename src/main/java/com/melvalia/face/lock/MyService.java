@@ -1,0 +1,37 @@
+package com.melvalia.face.lock;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+/**
+ * Runs while the lock is on. Screen-off is only delivered to receivers registered at run time,
+ * so this keeps LockScreenReceiver registered for it.
+ */
+public class MyService extends Service {
+    private LockScreenReceiver screenOffReceiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        screenOffReceiver = new LockScreenReceiver();
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(screenOffReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

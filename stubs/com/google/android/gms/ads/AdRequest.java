@@ -1,0 +1,11 @@
+// Stand-in for the ad network's ad request (the ad service is not rebuilt here).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
