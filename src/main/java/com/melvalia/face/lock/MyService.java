@@ -10,18 +10,12 @@ import android.os.IBinder;
  * so this keeps LockScreenReceiver registered for it.
  */
 public class MyService extends Service {
-    private LockScreenReceiver screenOffReceiver;
+    private final LockScreenReceiver screenOffReceiver = new LockScreenReceiver();
 
     @Override
     public void onCreate() {
         super.onCreate();
-        screenOffReceiver = new LockScreenReceiver();
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
     }
 
     @Override
