@@ -73,17 +73,19 @@ class AdAppAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Each field is read in its own try, so a missing key leaves only that field unset and the
-        // others still bind.
+        // Each field is read in its own try, so a missing key blanks only that field, which a
+        // recycled row would otherwise keep from its previous app, and the others still bind.
         try {
             holder.title.setText(currentApp.getString("app_name"));
         } catch (JSONException e) {
+            holder.title.setText("");
             e.printStackTrace();
         }
 
         try {
             holder.packageName.setText(currentApp.getString("p_name"));
         } catch (JSONException e) {
+            holder.packageName.setText("");
             e.printStackTrace();
         }
 

@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Loads the promoted app list in the background into AdConfig.adApps and preloads the icons.
  */
@@ -68,7 +70,7 @@ public class AppListTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] args) {
-        return fetchAppList((String[]) args);
+        return fetchAppList(Arrays.copyOf(args, args.length, String[].class));
     }
 
     protected void onPostExecute(Object result) {

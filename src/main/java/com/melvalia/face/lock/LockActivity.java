@@ -124,9 +124,10 @@ public class LockActivity extends Activity {
 
 		//Thread for date time
 		ClockTicker kktemp = new ClockTicker();
-		// Refreshes the clock from a background thread. Text writes go through runOnUiThread in
-		// updateClock.
-		new Thread(kktemp).start();
+		// Refreshes the clock from a background thread until onDestroy interrupts it. Text writes
+		// go through runOnUiThread in updateClock.
+		clockThread = new Thread(kktemp);
+		clockThread.start();
 		}catch (Exception e) {
 		}
 		// The view is attached last, after it has been found, styled and given its touch listener.
@@ -149,6 +150,9 @@ public class LockActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(callReceiver);
+		if (clockThread != null) {
+			clockThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -248,6 +252,7 @@ public class LockActivity extends Activity {
 	TextView dot1, dot2, dot3, dot4;
 	String password="";
 	TextView timeText, timeAmPmText ,dateText;
+	Thread clockThread;
 	Typeface typeface;
 
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -62,7 +63,8 @@ public class LockActivityTest {
 
     @Test
     public void windowShowsTheClockAndAFullSwipeUnlocksWithoutPin() throws Exception {
-        LockActivity activity = Robolectric.buildActivity(LockActivity.class).setup().get();
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class).setup();
+        LockActivity activity = controller.get();
         assertEquals(1, lockWindows().size());
         View window = lockWindows().get(0);
         for (int i = 0; i < 30 && text(window, R.id.txtScTime).isEmpty(); i++) {
@@ -79,6 +81,10 @@ public class LockActivityTest {
         assertTrue(lockWindows().isEmpty());
         assertTrue(activity.isFinishing());
         assertFalse(Prefs.getBoolean2(activity, "is_lockactivity", true));
+
+        controller.destroy();
+        activity.clockThread.join(3000);
+        assertFalse(activity.clockThread.isAlive());
     }
 
     @Test

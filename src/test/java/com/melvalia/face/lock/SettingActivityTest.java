@@ -180,6 +180,10 @@ public class SettingActivityTest {
             answer[0] = "<html>busy</html>";
             new AppListTask().execute(new String[0]).get(10, TimeUnit.SECONDS);
             assertSame(listed, AdConfig.adApps);
+
+            answer[0] = "{\"success\":1,\"app_list\":[]}";
+            new AppListTask().execute().get(10, TimeUnit.SECONDS);
+            assertEquals(0, AdConfig.adApps.length());
         } finally {
             server.stop(0);
         }
