@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Sets a four-digit PIN in two stages. Stage 0 takes the first entry, and stage 1 asks again and
@@ -19,7 +19,7 @@ import com.google.android.gms.ads.h;
 public class PasscodeActivity extends Activity {
 
     private NativeExpressAdView adView;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     TextView dot1, dot2, dot3, dot4;
     String password = "", confirmPassword = "";
     int digitCount = 0;
@@ -37,7 +37,7 @@ public class PasscodeActivity extends Activity {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             try {
                 adView = (NativeExpressAdView) findViewById(R.id.adViewNative);
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 // The ad request is made even when the view is hidden.
                 if (AdConfig.isAdEnabled(this)) {
                     adView.setVisibility(View.VISIBLE);
@@ -46,16 +46,16 @@ public class PasscodeActivity extends Activity {
                 }
                 adView.loadAd(adRequest);
 
-                interstitialAd = new h(this);
-                interstitialAd.a(getString(R.string.INTRESTITIAL_AD_PUB_ID));
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new a_2() {
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.INTRESTITIAL_AD_PUB_ID));
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                     }
                 });
             } catch (Exception e) {
@@ -87,8 +87,8 @@ public class PasscodeActivity extends Activity {
 
     private void showInterstitial() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
-            if (interstitialAd.a())
-                interstitialAd.b();
+            if (interstitialAd.isLoaded())
+                interstitialAd.show();
         }
     }
 
@@ -293,7 +293,7 @@ public class PasscodeActivity extends Activity {
     public void onDestroy() {
         // Lifecycle calls are forwarded to the ad view only if it was found.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -301,7 +301,7 @@ public class PasscodeActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -313,7 +313,7 @@ public class PasscodeActivity extends Activity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

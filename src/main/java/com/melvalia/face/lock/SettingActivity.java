@@ -214,13 +214,13 @@ public class SettingActivity extends Activity {
 		if (this.getResources().getBoolean(R.bool.isAdVisible)) {
 			try {
 				nativeAdView  = (NativeExpressAdView) findViewById(R.id.adViewNative);
-				AdRequest adView = new AdRequest.Builder().a();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				if (AdConfig.isAdEnabled(this)) {
 					nativeAdView.setVisibility(View.VISIBLE);
 				} else {
 					nativeAdView.setVisibility(View.GONE);
 				}
-				nativeAdView.loadAd(adView);
+				nativeAdView.loadAd(adRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -328,7 +328,7 @@ public class SettingActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		if (nativeAdView != null) {
-			nativeAdView.c();
+			nativeAdView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -336,7 +336,7 @@ public class SettingActivity extends Activity {
 	@Override
 	public void onPause(){
 		if (nativeAdView != null) {
-			nativeAdView.b();
+			nativeAdView.pause();
 		}
 		super.onPause();
 	}
@@ -409,7 +409,7 @@ public class SettingActivity extends Activity {
 
 		super.onResume();
 		if (nativeAdView != null) {
-			nativeAdView.a();
+			nativeAdView.resume();
 		}
 	}
 }
