@@ -111,7 +111,7 @@ public class LockActivity extends Activity {
 		dot3 = (TextView) rootLayout.findViewById(R.id.dot3);
 		dot4 = (TextView) rootLayout.findViewById(R.id.dot4);
 
-		layoutTop.setBackgroundResource(Prefs.getInt2(LockActivity.this, "chk_lock_theme", R.drawable.back_1));
+		layoutTop.setBackgroundResource(Prefs.getInt(LockActivity.this, "chk_lock_theme", R.drawable.back_1));
 		typeface = Typeface.createFromAsset(getAssets(), "Chocolate Bar Demo.otf");
 		timeText.setTypeface(typeface);
 		timeAmPmText.setTypeface(typeface);
@@ -190,7 +190,7 @@ public class LockActivity extends Activity {
 				if(dragY>=maxDragY)
 				{
 					// An empty stored password means no PIN was set, so the swipe alone unlocks.
-					if(Prefs.getString2(LockActivity.this, "set_password", "").equals(""))
+					if(Prefs.getString(LockActivity.this, "set_password", "").equals(""))
 					{
 						vibrate(30);
 						closeLockScreen();
@@ -330,7 +330,7 @@ public class LockActivity extends Activity {
 	 */
 	public void checkPassword(String SPass)
 	{
-		if(Prefs.getString2(LockActivity.this, "set_password", "").equals(SPass))
+		if(Prefs.getString(LockActivity.this, "set_password", "").equals(SPass))
 		{ 
 			vibrate(30);
 			closeLockScreen();

@@ -22,7 +22,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 		String extra_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
 				if (action.equals(Intent.ACTION_SCREEN_OFF) || action.equals(Intent.ACTION_BOOT_COMPLETED)){
-					if(!Prefs.getBoolean2(context, "is_offhook", false)){
+					if(!Prefs.getBoolean(context, "is_offhook", false)){
 						Intent i = new Intent(context, LockActivity.class);	
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(i);
@@ -30,7 +30,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 				}else if(extra_state.equals(TelephonyManager.EXTRA_STATE_RINGING)){
 					// Ringing is recorded only while the lock screen is up. That way IDLE
 					// relaunches the screen only for a call that interrupted it.
-					if (Prefs.getBoolean2(context, "is_lockactivity", false)) {
+					if (Prefs.getBoolean(context, "is_lockactivity", false)) {
 					Prefs.setBoolean(context, "is_ringing", true);
 
 					Intent local = new Intent();
@@ -46,7 +46,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 				else if(extra_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
 					Prefs.setBoolean(context, "is_offhook", true);
 				}else if(extra_state.equals(TelephonyManager.EXTRA_STATE_IDLE)){
-					if(Prefs.getBoolean2(context, "is_ringing", false))
+					if(Prefs.getBoolean(context, "is_ringing", false))
 					{
 						Intent i = new Intent(context, LockActivity.class);	
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -35,15 +35,15 @@ class Prefs {
      * Returns defaultValue when the key has never been written. The callers rely on this to treat
      * a missing key as lock off or no password.
      */
-    static int getInt2(Context context, String key, int defaultValue) {
+    static int getInt(Context context, String key, int defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
     }
 
-    static String getString2(Context context, String key, String defaultValue) {
+    static String getString(Context context, String key, String defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
     }
 
-    static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 }

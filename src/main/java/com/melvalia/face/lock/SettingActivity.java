@@ -255,7 +255,7 @@ public class SettingActivity extends Activity {
 					// "chk_lock_enable" is 1 when the lock is on, and anything else means off.
 					// Turning the lock off also clears the password, so re-enabling starts with
 					// none.
-					if (Prefs.getInt2(SettingActivity.this,"chk_lock_enable",0)==1)
+					if (Prefs.getInt(SettingActivity.this,"chk_lock_enable",0)==1)
 					{
 						Intent stopIntent = new Intent(SettingActivity.this, MyService.class);
 						stopService(stopIntent);
@@ -313,7 +313,7 @@ public class SettingActivity extends Activity {
 
 					// An empty string, which is also the default, means no password is set yet, so
 					// the passcode setup screen opens directly.
-					String setPass = Prefs.getString2(SettingActivity.this,"set_password","");
+					String setPass = Prefs.getString(SettingActivity.this,"set_password","");
 					if (setPass.equals("")) {
 						Intent intent = new Intent(SettingActivity.this, PasscodeActivity.class);
 						startActivity(intent);
@@ -348,7 +348,7 @@ public class SettingActivity extends Activity {
 		// at most once.
 		if (pendingAction == 1) {
 			if(checkOverlayPermission()) {
-				if (Prefs.getInt2(SettingActivity.this,"chk_lock_enable",0)==1)
+				if (Prefs.getInt(SettingActivity.this,"chk_lock_enable",0)==1)
 				{
 					Intent stopIntent = new Intent(SettingActivity.this, MyService.class);
 					stopService(stopIntent);
@@ -371,7 +371,7 @@ public class SettingActivity extends Activity {
 		// runs per resume.
 		if (pendingAction == 2) {
 			if(checkOverlayPermission()) {
-				String setPass = Prefs.getString2(SettingActivity.this,"set_password","");
+				String setPass = Prefs.getString(SettingActivity.this,"set_password","");
 				if (setPass.equals("")) {
 					Intent intent = new Intent(SettingActivity.this, PasscodeActivity.class);
 					startActivity(intent);
@@ -385,7 +385,7 @@ public class SettingActivity extends Activity {
 		}
 		// On every resume the service's running state and the toggle icon are brought back in line
 		// with the stored flag, including after changes made in other screens.
-		if (Prefs.getInt2(SettingActivity.this,"chk_lock_enable",0)==1)
+		if (Prefs.getInt(SettingActivity.this,"chk_lock_enable",0)==1)
 		{
 			toggleImage.setImageResource(R.drawable.chek);
 			Intent startIntent = new Intent (SettingActivity.this, MyService.class);
@@ -399,7 +399,7 @@ public class SettingActivity extends Activity {
 		}
 		// Refreshed here because PasscodeActivity may have set or changed the password while this
 		// screen was paused.
-		String setPass = Prefs.getString2(SettingActivity.this,"set_password","");
+		String setPass = Prefs.getString(SettingActivity.this,"set_password","");
 		if (setPass.equals("")) {
 			passwordStatus.setText("Off");
 		}

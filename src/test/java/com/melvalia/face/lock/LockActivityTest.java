@@ -54,7 +54,7 @@ public class LockActivityTest {
     public void chosenBackgroundIsShownOnTheLockScreen() {
         BackgroundActivity picker = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
         picker.findViewById(R.id.imgBack3).performClick();
-        assertEquals(R.drawable.back_3, Prefs.getInt2(picker, "chk_lock_theme", 0));
+        assertEquals(R.drawable.back_3, Prefs.getInt(picker, "chk_lock_theme", 0));
         assertTrue(picker.isFinishing());
 
         Robolectric.buildActivity(LockActivity.class).setup();
@@ -80,7 +80,7 @@ public class LockActivityTest {
         drag(window, 2000);
         assertTrue(lockWindows().isEmpty());
         assertTrue(activity.isFinishing());
-        assertFalse(Prefs.getBoolean2(activity, "is_lockactivity", true));
+        assertFalse(Prefs.getBoolean(activity, "is_lockactivity", true));
 
         controller.destroy();
         activity.clockThread.join(3000);

@@ -34,12 +34,12 @@ public class PasscodeActivityTest {
 
         type(R.id.relNum1, R.id.relNum2, R.id.relNum3, R.id.relNum5);
         assertEquals("Password Not Match", ShadowToast.getTextOfLatestToast());
-        assertEquals("", Prefs.getString2(activity, "set_password", ""));
+        assertEquals("", Prefs.getString(activity, "set_password", ""));
         assertFalse(activity.isFinishing());
 
         type(R.id.relNum1, R.id.relNum2, R.id.relNum3, R.id.relNum4);
-        assertEquals("1234", Prefs.getString2(activity, "set_password", ""));
-        assertEquals(1, Prefs.getInt2(activity, "chk_lock_enable", 0));
+        assertEquals("1234", Prefs.getString(activity, "set_password", ""));
+        assertEquals(1, Prefs.getInt(activity, "chk_lock_enable", 0));
         assertTrue(activity.isFinishing());
     }
 
@@ -52,6 +52,6 @@ public class PasscodeActivityTest {
 
         type(R.id.relNum9, R.id.txtViewLockClear, R.id.relNum5, R.id.relNum6, R.id.relNum7, R.id.relNum8);
         type(R.id.relNum5, R.id.relNum6, R.id.relNum7, R.id.relNum8);
-        assertEquals("5678", Prefs.getString2(activity, "set_password", ""));
+        assertEquals("5678", Prefs.getString(activity, "set_password", ""));
     }
 }

@@ -75,14 +75,14 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.relEnabled).performClick();
         assertEquals(MyService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
-        assertEquals(1, Prefs.getInt2(activity, "chk_lock_enable", 0));
+        assertEquals(1, Prefs.getInt(activity, "chk_lock_enable", 0));
         assertEquals(R.drawable.chek, toggleImage());
 
         Prefs.setString(activity, "set_password", "1234");
         activity.findViewById(R.id.relEnabled).performClick();
         assertEquals(MyService.class.getName(), shadow.getNextStoppedService().getComponent().getClassName());
-        assertEquals(0, Prefs.getInt2(activity, "chk_lock_enable", 1));
-        assertEquals("", Prefs.getString2(activity, "set_password", "x"));
+        assertEquals(0, Prefs.getInt(activity, "chk_lock_enable", 1));
+        assertEquals("", Prefs.getString(activity, "set_password", "x"));
         assertEquals("Off", passwordStatus());
         assertEquals(R.drawable.unchek, toggleImage());
     }
@@ -93,13 +93,13 @@ public class SettingActivityTest {
         activity.findViewById(R.id.relEnabled).performClick();
         assertEquals(activity.getString(R.string.app_name) + " " + activity.getString(R.string.permission_info_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, Prefs.getInt2(activity, "chk_lock_enable", 0));
+        assertEquals(0, Prefs.getInt(activity, "chk_lock_enable", 0));
 
         ShadowSettings.setCanDrawOverlays(true);
         controller.pause().resume();
-        assertEquals(1, Prefs.getInt2(activity, "chk_lock_enable", 0));
+        assertEquals(1, Prefs.getInt(activity, "chk_lock_enable", 0));
         controller.pause().resume();
-        assertEquals(1, Prefs.getInt2(activity, "chk_lock_enable", 0));
+        assertEquals(1, Prefs.getInt(activity, "chk_lock_enable", 0));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.linSetPasswords).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("", Prefs.getString2(activity, "set_password", "x"));
+        assertEquals("", Prefs.getString(activity, "set_password", "x"));
         assertEquals("Off", passwordStatus());
     }
 
