@@ -27,7 +27,6 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Full-screen lock screen shown as a window added through the window manager. The
@@ -73,7 +72,7 @@ public class LockActivity extends Activity {
 								| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 								| View.SYSTEM_UI_FLAG_FULLSCREEN
-								| 0x00001000);
+								| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 		// rootLayout is never passed to setContentView. It appears only through
 		// windowManager.addView at the end of onCreate and is removed in closeLockScreen.
@@ -123,10 +122,9 @@ public class LockActivity extends Activity {
 		}
 
 		//Thread for date time
-		ClockTicker kktemp = new ClockTicker();
 		// Refreshes the clock from a background thread until onDestroy interrupts it. Text writes
 		// go through runOnUiThread in updateClock.
-		clockThread = new Thread(kktemp);
+		clockThread = new Thread(new ClockTicker());
 		clockThread.start();
 		}catch (Exception e) {
 		}
@@ -232,11 +230,7 @@ public class LockActivity extends Activity {
 				if (dragY > maxDragY) {
 					dragY = maxDragY;
 				}
-			
-				if(dragY >=maxDragY)
-				{
-				}
-					
+
 				// The top is pinned at 0 rather than dragTop, so the button spans from its
 				// parent's top down to dragY.
 				lockButton.layout(dragLeft, 0, dragRight, dragY);
@@ -293,28 +287,23 @@ public class LockActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Date date = new Date();
-					int hours = date.getHours();
-					int minutes = date.getMinutes();
-					int seconds = date.getSeconds();
-					String mTime = hours + ":" + minutes;
 					// "hh" gives a 12-hour clock with the AM/PM marker set separately. For
 					// example, 14:05 shows as "02:05" and " PM".
-					DateFormat tFormat = new SimpleDateFormat("hh:mm");
-					String currentTimeString = tFormat.format(Calendar
+					DateFormat timeFormat = new SimpleDateFormat("hh:mm");
+					String currentTimeString = timeFormat.format(Calendar
 							.getInstance().getTime());
 
-					DateFormat tFormatAM = new SimpleDateFormat("a");
-					String currentDateTimeString = tFormatAM.format(Calendar
+					DateFormat amPmFormat = new SimpleDateFormat("a");
+					String amPmString = amPmFormat.format(Calendar
 							.getInstance().getTime());
 
 					timeText.setText(currentTimeString);
-					timeAmPmText.setText(" " + currentDateTimeString);
+					timeAmPmText.setText(" " + amPmString);
 
 					DateFormat dateFormat = new SimpleDateFormat("EEEE, d MMM");
-					String currentdateTimeString = dateFormat.format(Calendar
+					String dateString = dateFormat.format(Calendar
 							.getInstance().getTime());
-					dateText.setText(currentdateTimeString);
+					dateText.setText(dateString);
 
 				} catch (Exception e) {
 				}
