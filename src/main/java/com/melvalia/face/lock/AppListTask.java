@@ -49,8 +49,8 @@ public class AppListTask extends AsyncTask {
 
                 // preload the app icons
                 for(int i=0; i < AdConfig.adApps.length(); i++) {
-                    JSONObject fullFilledData = AdConfig.adApps.getJSONObject(i);
-                    imageLoader.loadImage(fullFilledData.getString("icon_url"), new SimpleImageLoadingListener() {
+                    JSONObject app = AdConfig.adApps.getJSONObject(i);
+                    imageLoader.loadImage(app.getString("icon_url"), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 

@@ -154,8 +154,8 @@ public class LockActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private void vibrate(long delay){
-		vibrator.vibrate(delay);
+	private void vibrate(long milliseconds){
+		vibrator.vibrate(milliseconds);
 	}
 
 	RelativeLayout rootLayout;

@@ -81,8 +81,8 @@ public class PasscodeActivity extends Activity {
         super.onBackPressed();
     }
 
-    private void vibrate(long delay) {
-        vibrator.vibrate(delay);
+    private void vibrate(long milliseconds) {
+        vibrator.vibrate(milliseconds);
     }
 
     private void showInterstitial() {

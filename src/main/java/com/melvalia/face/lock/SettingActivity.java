@@ -394,8 +394,8 @@ public class SettingActivity extends Activity {
 		else
 		{
 			toggleImage.setImageResource(R.drawable.unchek);
-			Intent startIntent = new Intent (SettingActivity.this, MyService.class);
-			stopService(startIntent);
+			Intent stopIntent = new Intent (SettingActivity.this, MyService.class);
+			stopService(stopIntent);
 		}
 		// Refreshed here because PasscodeActivity may have set or changed the password while this
 		// screen was paused.
