@@ -26,7 +26,7 @@ public class MyApplication extends Application {
 				.diskCacheSize(100 * 1024 * 1024)
 				.build();
 
-		// Hands the built config to ImageLoader.getInstance(). The value 100 * 1024 * 1024 evaluates to 104,857,600.
+		// Hands the built config to ImageLoader.getInstance().
 		ImageLoader.getInstance().init(config);
 
 	}
